@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements AppController {
         startBackgroundThread();
 
         // Pro state is applied before the ad check posted next reads App.isPro().
-        ProHelper.applyProState(App.prefHelper().getIsAppUpgraded());
+        ProHelper.applyProState(App.getSettings().getIsAppUpgraded());
 
         mUpgrader = new Upgrader(this);
         mAdHelper = new AdHelper(this);
@@ -158,9 +158,9 @@ public class MainActivity extends AppCompatActivity implements AppController {
     protected void onResume() {
         super.onResume();
         // First-time tasks run once. onPause also clears the flag.
-        if(App.prefHelper().getUiFirstTime()) {
+        if(App.getSettings().getUiFirstTime()) {
             runUiFirstTimeTasks();
-            App.prefHelper().setUiFirstTime(false);
+            App.getSettings().setUiFirstTime(false);
         }
 
         ((OrientationManagerImpl)getOrientationManager()).resume();
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements AppController {
         super.onPause();
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        App.prefHelper().setUiFirstTime(false);
+        App.getSettings().setUiFirstTime(false);
 
         ((OrientationManagerImpl)getOrientationManager()).pause();
 

@@ -54,7 +54,7 @@ public class VideoSettingsFragment extends Fragment {
 
         if(camController != null) {
             mCameraController = camController;
-            mCameraCapabilities = mCameraController.getCameraCapabilities();
+            mCameraCapabilities = mCameraController.getCamCapabilities();
             if(mCameraCapabilities != null) {
                 mCamId = mCameraCapabilities.getCameraId();
 

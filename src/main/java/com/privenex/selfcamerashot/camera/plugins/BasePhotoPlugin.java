@@ -72,7 +72,7 @@ public class BasePhotoPlugin implements IPhotoPlugin  {
 
         // Frames are paused only when enabled. onCaptureCompleted() resumes them under the same
         // check.
-        if (mCameraController.getPreviewSettings().getEnablePreviewFrames())
+        if (mCameraController.getSettings().getEnablePreviewFrames())
             mPreviewPlugin.pausePreviewFrames();
         return mPreviewPlugin.focusAndCapture();
     }
@@ -91,7 +91,7 @@ public class BasePhotoPlugin implements IPhotoPlugin  {
 
         updateState(7);
 
-        if (mCameraController.getPreviewSettings().getEnablePreviewFrames())
+        if (mCameraController.getSettings().getEnablePreviewFrames())
             mPreviewPlugin.pausePreviewFrames();
         return mPreviewPlugin.focusAndCapture(aWidth, aHeight);
     }
@@ -183,7 +183,7 @@ public class BasePhotoPlugin implements IPhotoPlugin  {
     @Override
     public void onSettingsChanged() {
         // Other setting changes keep the existing target; only a new photo size rebuilds it.
-        if (!mCameraController.getPictureSettings().getCurrentPhotoSize().equals(mCurrentPhotoSize)) {
+        if (!mCameraController.getSettings().getCurrentPhotoSize().equals(mCurrentPhotoSize)) {
             releasePhotoTarget();
             setupPhotoTarget();
         }
@@ -213,7 +213,7 @@ public class BasePhotoPlugin implements IPhotoPlugin  {
                 @Override
                 public void run() {
                     mPreviewPlugin.resumePreview();
-                    if (mCameraController.getPreviewSettings().getEnablePreviewFrames())
+                    if (mCameraController.getSettings().getEnablePreviewFrames())
                         mPreviewPlugin.resumePreviewFrames();
                 }
             }, 10);
@@ -293,7 +293,7 @@ public class BasePhotoPlugin implements IPhotoPlugin  {
     protected void setupPhotoTarget() {
         LogHelper.log(TAG, "setupPhotoTarget");
         // Remembered so onSettingsChanged() can detect a size change.
-        mCurrentPhotoSize = mCameraController.getPictureSettings().getCurrentPhotoSize();
+        mCurrentPhotoSize = mCameraController.getSettings().getCurrentPhotoSize();
         mIsPhotoTargetSetup = true;
     }
 

@@ -1,34 +1,33 @@
-package com.privenex.selfcamerashot.camera1;
+package com.privenex.selfcamerashot.utils;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.privenex.selfcamerashot.App;
-import com.privenex.selfcamerashot.utils.Size;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Helpers for the Camera1 code path.
+ * Display and list helpers.
  */
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public class Util1 {
+public class Util {
 
 
-    // Works on copies of the lists; the passed lists are left unchanged.
+    // Removes each of values from array, and the item at the same index from items: both passed
+    // lists are changed.
     public static void RemoveItemsByValue(List<String> items, List<String> array, List<String> values){
-        List<String> tempArray = new ArrayList<String>(items);
-        List<String> tempValues = new ArrayList<String>(array);
-        Iterator<String> it = tempValues.iterator();
+        Iterator<String> it = array.iterator();
         while (it.hasNext()) {
             String value = it.next();
             if (values.contains(value)) {
-                tempArray.remove(tempValues.indexOf(value));
+                items.remove(array.indexOf(value));
                 it.remove();
             }
         }
@@ -47,6 +46,16 @@ public class Util1 {
                 .getDefaultDisplay().getSize(point);
 
         return new Size(point.x,point.y);
+    }
+
+    /**
+     * Sets the activity's window to full screen brightness.
+     */
+    public static void boostBrightness(Activity activity){
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
+        window.setAttributes(params);
     }
 
 }

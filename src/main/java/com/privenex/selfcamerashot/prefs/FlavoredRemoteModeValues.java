@@ -1,0 +1,7 @@
+package com.privenex.selfcamerashot.prefs;
+
+/**
+ * Base of the remote control values.
+ */
+public interface FlavoredRemoteModeValues {
+}
