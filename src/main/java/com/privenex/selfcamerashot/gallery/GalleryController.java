@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -83,7 +84,13 @@ public class GalleryController {
         values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Video.Media.DATA, file.getPath());
+        // From Android 10 on the media store takes the folder, not the path.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Video.Media.RELATIVE_PATH,
+                    Environment.DIRECTORY_MOVIES + File.separator + file.getParentFile().getName() + File.separator);
+        } else {
+            values.put(MediaStore.Video.Media.DATA, file.getPath());
+        }
         values.put(MediaStore.Video.Media.SIZE, file.length());
         values.put(MediaStore.Video.Media.DURATION, duration);
         values.put(MediaStore.Video.Media.WIDTH, width);
