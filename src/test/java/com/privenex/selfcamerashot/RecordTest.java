@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.privenex.selfcamerashot.camera.modules.FlavoredModule;
+import com.privenex.selfcamerashot.camera.plugins.IVideoPlugin;
 import com.privenex.selfcamerashot.events.GalleryChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,5 +78,19 @@ public class RecordTest extends AppTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void recorderStartsOnlyFromItsReadyState() throws Exception {
+        start();
+        IVideoPlugin plugin = field(Host.module(activity), "mVideoPlugin");
+        click(R.id.shutter_button);
+        wait(100);
+        assertTrue(plugin.isRecording());
+        assertFalse(plugin.startRecording());
+        assertTrue(plugin.isRecording());
+        plugin.stopRecording();
+        assertFalse(plugin.isRecording());
+        assertTrue(plugin.startRecording());
     }
 }
