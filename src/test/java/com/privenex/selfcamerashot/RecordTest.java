@@ -52,7 +52,7 @@ public class RecordTest extends AppTest {
                 assertEquals(640, recorder.getVideoWidth());
                 assertEquals(480, recorder.getVideoHeight());
                 assertEquals(270, (int) field(field(Host.module(activity), "mVideoPlugin"), "mVideoRotation"));
-                assertEquals(MediaRecorder.AudioSource.DEFAULT, recorder.getAudioSource());
+                assertEquals(MediaRecorder.AudioEncoder.AAC, recorder.getAudioEncoder());
                 String path = recorder.getOutputPath();
                 assertEquals(FlavorConstants.ALBUME_NAME, new File(path).getParentFile().getName());
 

@@ -343,7 +343,7 @@ public class FlavoredModule extends Fragment implements IModule, CameraUi, View.
                 mCameraController.onSettingsChanged();
             }
         });
-        dialog.show(getParentFragmentManager(), SettingsDialog.TAG);
+        dialog.show(requireActivity().getSupportFragmentManager(), SettingsDialog.TAG);
         return true;
     }
 
