@@ -34,7 +34,7 @@ public class FocusAndFlashTest extends AppTest {
     }
 
     @Test
-    public void tapOnThePreviewFocusesThereAndShowsTheOutcome() {
+    public void tapOnThePreviewFocusesThereAndShowsTheOutcome() throws Exception {
         start();
         View preview = activity.findViewById(R.id.preview_container);
         assertTrue(preview.getWidth() > 0);
@@ -44,11 +44,11 @@ public class FocusAndFlashTest extends AppTest {
         assertEquals("(800,800,1000,1000,1000)", camera().getParameters().get("focus-areas"));
         assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
         GraphicOverlay focusUi = activity.findViewById(R.id.focus_overlay);
-        assertEquals(Color.WHITE, focusUi.getFocusColor());
+        assertEquals(Color.WHITE, (int) field(focusUi, "mFocusColor"));
 
         shadowOf(camera()).invokeAutoFocusCallback(true, camera());
         Host.settle(activity);
-        assertEquals(Color.GREEN, focusUi.getFocusColor());
+        assertEquals(Color.GREEN, (int) field(focusUi, "mFocusColor"));
         // Focused: the video plugin unlocks the focus again.
         assertFalse(shadowOf(camera()).hasRequestedAutoFocus());
     }

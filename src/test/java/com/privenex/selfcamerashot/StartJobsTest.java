@@ -21,6 +21,7 @@ import com.privenex.selfcamerashot.prefs.FlavoredSettingsHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -109,5 +110,22 @@ public class StartJobsTest extends AppTest {
         controller.pause().stop().destroy();
         assertNull(activity.getBackgroundThread());
         assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).isEmpty());
+    }
+
+    @Test
+    public void turningTheDeviceTurnsTheControlsAndTheRecording() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        start();
+        // Gravity along the device's x axis: it is held on its side.
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{9.8f, 0, 0}).build());
+        Host.settle(activity);
+        assertEquals(270, activity.getOrientationManager().getDeviceOrientation().getDegrees());
+        assertEquals(-270, activity.findViewById(R.id.shutter_button).getRotation(), 0);
+
+        click(R.id.shutter_button);
+        wait(100);
+        assertEquals(0, (int) field(field(Host.module(activity), "mVideoPlugin"), "mVideoRotation"));
     }
 }

@@ -26,10 +26,6 @@ public class GraphicOverlay extends View implements FocusOverlayManager.FocusUI 
         mPaint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
     }
 
-    public int getFocusColor() {
-        return mFocusColor;
-    }
-
     private void showFocus(int color) {
         mFocusColor = color;
         postInvalidate();
