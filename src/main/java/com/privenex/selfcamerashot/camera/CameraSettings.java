@@ -28,27 +28,95 @@ public class CameraSettings {
     private Size mCurrentPhotoSize;
     private boolean mEnablePreviewFrames;
 
-    public CameraCapabilities.FlashMode getFlashMode() { return mFlashMode; }
-    public void setFlashMode(CameraCapabilities.FlashMode mode) { mFlashMode = mode; }
-    public CameraCapabilities.FocusMode getFocusMode() { return mFocusMode; }
-    public void setFocusMode(CameraCapabilities.FocusMode mode) { mFocusMode = mode; }
-    public boolean isRecordingHintEnabled() { return mRecordingHintEnabled; }
-    public void setRecordingHintEnabled(boolean enabled) { mRecordingHintEnabled = enabled; }
-    public boolean getVideoStabilization() { return mVideoStabilization; }
-    public void setVideoStabilization(boolean enabled) { mVideoStabilization = enabled; }
-    public void setVideoSize(Size size) { mVideoSize = size; }
-    public int getJpegRotation() { return mJpegRotation; }
-    public void setJpegRotation(int rotation) { mJpegRotation = rotation; }
-    public Location getGpsLocation() { return mGpsLocation; }
-    public void setGpsLocation(Location location) { mGpsLocation = location; }
-    public List<Camera.Area> getFocusAreas() { return mFocusAreas; }
-    public void setFocusAreas(List<Camera.Area> areas) { mFocusAreas = areas; }
-    public List<Camera.Area> getMeteringAreas() { return mMeteringAreas; }
-    public void setMeteringAreas(List<Camera.Area> areas) { mMeteringAreas = areas; }
-    public boolean isAutoExposureLocked() { return mAutoExposureLocked; }
-    public boolean isAutoWhiteBalanceLocked() { return mAutoWhiteBalanceLocked; }
-    public Size getCurrentPreviewSize() { return mCurrentPreviewSize; }
-    public void setCurrentPreviewSize(Size size) { mCurrentPreviewSize = size; }
-    public Size getCurrentPhotoSize() { return mCurrentPhotoSize; }
-    public boolean getEnablePreviewFrames() { return mEnablePreviewFrames; }
+    public CameraCapabilities.FlashMode getFlashMode() {
+        return mFlashMode;
+    }
+
+    public void setFlashMode(CameraCapabilities.FlashMode mode) {
+        mFlashMode = mode;
+    }
+
+    public CameraCapabilities.FocusMode getFocusMode() {
+        return mFocusMode;
+    }
+
+    public void setFocusMode(CameraCapabilities.FocusMode mode) {
+        mFocusMode = mode;
+    }
+
+    public boolean isRecordingHintEnabled() {
+        return mRecordingHintEnabled;
+    }
+
+    public void setRecordingHintEnabled(boolean enabled) {
+        mRecordingHintEnabled = enabled;
+    }
+
+    public boolean getVideoStabilization() {
+        return mVideoStabilization;
+    }
+
+    public void setVideoStabilization(boolean enabled) {
+        mVideoStabilization = enabled;
+    }
+
+    public void setVideoSize(Size size) {
+        mVideoSize = size;
+    }
+
+    public int getJpegRotation() {
+        return mJpegRotation;
+    }
+
+    public void setJpegRotation(int rotation) {
+        mJpegRotation = rotation;
+    }
+
+    public Location getGpsLocation() {
+        return mGpsLocation;
+    }
+
+    public void setGpsLocation(Location location) {
+        mGpsLocation = location;
+    }
+
+    public List<Camera.Area> getFocusAreas() {
+        return mFocusAreas;
+    }
+
+    public void setFocusAreas(List<Camera.Area> areas) {
+        mFocusAreas = areas;
+    }
+
+    public List<Camera.Area> getMeteringAreas() {
+        return mMeteringAreas;
+    }
+
+    public void setMeteringAreas(List<Camera.Area> areas) {
+        mMeteringAreas = areas;
+    }
+
+    public boolean isAutoExposureLocked() {
+        return mAutoExposureLocked;
+    }
+
+    public boolean isAutoWhiteBalanceLocked() {
+        return mAutoWhiteBalanceLocked;
+    }
+
+    public Size getCurrentPreviewSize() {
+        return mCurrentPreviewSize;
+    }
+
+    public void setCurrentPreviewSize(Size size) {
+        mCurrentPreviewSize = size;
+    }
+
+    public Size getCurrentPhotoSize() {
+        return mCurrentPhotoSize;
+    }
+
+    public boolean getEnablePreviewFrames() {
+        return mEnablePreviewFrames;
+    }
 }
