@@ -2,6 +2,7 @@ package com.privenex.selfcamerashot.camera;
 
 import android.location.Location;
 
+import com.privenex.selfcamerashot.utils.OrientationManager;
 import com.privenex.selfcamerashot.utils.Size;
 
 import java.util.Comparator;
@@ -24,7 +25,7 @@ public class CamUtil {
      * upright. deviceDegrees is rounded to the nearest 90; a front camera turns the other way.
      */
     public static int getJpegOrientation(CameraCapabilities caps, int deviceDegrees) {
-        int degrees = ((deviceDegrees % 360 + 360 + 45) / 90 * 90) % 360;
+        int degrees = OrientationManager.DeviceOrientation.from(deviceDegrees).getDegrees();
         if (caps.isFront()) {
             return (caps.getSensorOrientation() - degrees + 360) % 360;
         }

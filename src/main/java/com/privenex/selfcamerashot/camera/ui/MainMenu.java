@@ -82,7 +82,7 @@ public class MainMenu {
         setSelected(id.val, selected);
     }
 
-    public void setSelected(int actionId, Action selected) {
+    private void setSelected(int actionId, Action selected) {
         mSelected.put(actionId, selected);
         for (Action action : mActions) {
             if (action.getId() == actionId) updateButton(action);

@@ -2,11 +2,10 @@ package com.privenex.selfcamerashot.utils.location;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 
 import androidx.core.content.ContextCompat;
-
-import android.content.pm.PackageManager;
 
 /**
  * Where the device is, for the location of new videos: only with location permission and a
