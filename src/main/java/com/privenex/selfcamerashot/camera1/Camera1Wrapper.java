@@ -89,7 +89,6 @@ public class Camera1Wrapper implements ICameraWrapper {
         mCamera.stopPreview();
     }
 
-    @Override
     public void release() {
         mCamera.release();
     }
