@@ -34,6 +34,7 @@ public class GalleryController {
     private final AppController mAppController;
     private File mAlbumDir;
     private ContentObserver mObserver;
+    private static long sLastVideoTime;
 
     public GalleryController(Context context, AppController appController) {
         mContext = context;
@@ -66,13 +67,15 @@ public class GalleryController {
     }
 
     /**
-     * A new file name in the album, named by the time: VID_yyyyMMdd_HHmmss.mp4.
+     * A new file name in the album, named by the time to the millisecond: VID_yyyyMMdd_HHmmssSSS.mp4.
+     * Each call takes a later millisecond than the one before, so no two takes share a file.
      */
     public String createVideoPath() {
         if (!mAlbumDir.exists() && !mAlbumDir.mkdirs()) {
             LogHelper.log(TAG, "Could not create " + mAlbumDir);
         }
-        String name = "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4";
+        sLastVideoTime = Math.max(System.currentTimeMillis(), sLastVideoTime + 1);
+        String name = "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US).format(new Date(sLastVideoTime)) + ".mp4";
         return new File(mAlbumDir, name).getPath();
     }
 

@@ -1,5 +1,6 @@
 package com.privenex.selfcamerashot.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,8 @@ public class GalleryUi extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = new ListView(getActivity());
+        // The light theme's dark text needs a light ground; the activity behind is black.
+        listView.setBackgroundColor(Color.WHITE);
         mAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         listView.setAdapter(mAdapter);
         return listView;

@@ -2,6 +2,7 @@ package com.privenex.selfcamerashot.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,12 @@ import java.io.File;
 public class GalleryControllerTest {
 
     @Test
-    public void newVideosGoIntoTheAlbumFolderNamedByTime() {
+    public void newVideosGoIntoTheAlbumFolderNamedByTimeEachInItsOwnFile() {
         GalleryController gallery = new GalleryController(RuntimeEnvironment.getApplication(), null);
         gallery.setup();
         File file = new File(gallery.createVideoPath());
-        assertTrue(file.getName().matches("VID_\\d{8}_\\d{6}\\.mp4"));
+        assertTrue(file.getName().matches("VID_\\d{8}_\\d{9}\\.mp4"));
+        assertNotEquals(file.getPath(), gallery.createVideoPath());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 FlavorConstants.ALBUME_NAME), file.getParentFile());
         assertTrue(file.getParentFile().isDirectory());
