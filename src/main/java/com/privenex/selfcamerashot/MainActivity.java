@@ -107,12 +107,14 @@ public class MainActivity extends AppCompatActivity implements AppController {
         mUpgrader = new Upgrader(this);
         mAdHelper = new AdHelper(this);
         // Ad loading runs on the background thread. It is skipped for pro users or when the ads
-        // feature is off.
+        // feature is off. The task keeps its own reference, since onDestroy may null mAdHelper
+        // first; a released helper loads nothing.
+        final AdHelper adHelper = mAdHelper;
         mAsyncHandler.post(new Runnable() {
             @Override
             public void run() {
                 if(!com.privenex.selfcamerashot.App.isPro() && FeatureUtil.hasAds()) {
-                    adHelper().load();
+                    adHelper.load();
                 }
             }
         });

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.media.ToneGenerator;
 import android.view.View;
@@ -79,6 +80,22 @@ public class SettingsTest extends AppTest {
         assertEquals(320, recorder.getVideoWidth());
         assertEquals(240, recorder.getVideoHeight());
         assertNotEquals(MediaRecorder.AudioEncoder.AAC, recorder.getAudioEncoder());
+    }
+
+    @Test
+    public void aCameraWithoutFlashStillOffersItsFocusModes() {
+        start();
+        Camera.Parameters params = camera().getParameters();
+        shadowOf(params).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF);
+        camera().setParameters(params);
+        controller.pause().resume();
+        Host.settle(activity);
+        View settings = openSettings();
+        ((ViewPager) settings.findViewById(R.id.pager)).setCurrentItem(2);
+        Host.settle(activity);
+        Spinner focusModes = settings.findViewById(R.id.focus_modes);
+        assertEquals(View.VISIBLE, focusModes.getVisibility());
+        assertEquals("Auto", focusModes.getItemAtPosition(0));
     }
 
     @Test

@@ -19,7 +19,8 @@ public class AdHelper {
         mActivity = activity;
     }
 
-    public void load() {
+    public synchronized void load() {
+        if (mActivity == null) return;
         AdNetwork.requestAd(mActivity, FlavorConstants.ADS_STARTAPP_APP_ID, new AdNetwork.Listener() {
             @Override
             public void onAdLoaded(AdNetwork.Ad ad) {
@@ -33,7 +34,7 @@ public class AdHelper {
         });
     }
 
-    public void release() {
+    public synchronized void release() {
         mAd = null;
         mActivity = null;
     }

@@ -109,6 +109,9 @@ public class VideoPluginLegacy extends BaseVideoPlugin {
             if (mIsRecording) {
                 mMediaRecorder.stop();
             }
+        } catch ( Exception e){
+            LogHelper.logx( e);
+        } finally {
             mIsRecording = false;
 
             // Reconnects only if the camera was left unlocked for the recorder.
@@ -116,8 +119,6 @@ public class VideoPluginLegacy extends BaseVideoPlugin {
                 mCamera1.reconnect();
             }
             updateState(1);
-        } catch ( Exception e){
-            LogHelper.logx( e);
         }
     }
 

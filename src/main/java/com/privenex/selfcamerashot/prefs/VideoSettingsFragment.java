@@ -181,7 +181,7 @@ public class VideoSettingsFragment extends Fragment {
         TextView spinnerLabel = (TextView)rootView.findViewById(R.id.focus_modes_label);
 
         do{
-            if(!mCameraCapabilities.supportsFlash()){
+            if(mCameraCapabilities.getSupportedFocusModes().isEmpty()){
                 spinnerView.setVisibility(View.GONE);
                 spinnerLabel.setVisibility(View.GONE);
                 return;
