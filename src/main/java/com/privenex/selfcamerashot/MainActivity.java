@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements AppController {
     private OrientationManagerImpl mOrientationManager;
     private HandlerThread mThread;
     private Handler mUiHandler;
-    private com.privenex.selfcamerashot.utils.location.LocationManager mLocationManager;
+    private LocationManager mLocationManager;
     private GalleryController mGalleryController;
     private SoundClips.Player mSoundManager;
     private Handler mAsyncHandler;
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements AppController {
         mAsyncHandler.post(new Runnable() {
             @Override
             public void run() {
-                if(!com.privenex.selfcamerashot.App.isPro() && FeatureUtil.hasAds()) {
+                if(!App.isPro() && FeatureUtil.hasAds()) {
                     adHelper.load();
                 }
             }
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements AppController {
         // getAppUi and reloadUi find the UI by this tag.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, MainUi.newInstance(), MainUi.TAG).commit();
 
-        com.privenex.selfcamerashot.utils.Util.boostBrightness(this);
+        Util.boostBrightness(this);
     }
 
 
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements AppController {
     public void onUserInteraction() {
         super.onUserInteraction();
         // Brightness is boosted at creation and again on every user interaction.
-        com.privenex.selfcamerashot.utils.Util.boostBrightness(this);
+        Util.boostBrightness(this);
     }
 
     public Upgrader getUpgrader(){
@@ -313,9 +313,9 @@ public class MainActivity extends AppCompatActivity implements AppController {
     }
 
     @Override
-    public com.privenex.selfcamerashot.utils.location.LocationManager getLocationManager() {
+    public LocationManager getLocationManager() {
         if(mLocationManager == null){
-            mLocationManager = new com.privenex.selfcamerashot.utils.location.LocationManager(mContext);
+            mLocationManager = new LocationManager(mContext);
         }
         return mLocationManager;
     }
@@ -338,10 +338,10 @@ public class MainActivity extends AppCompatActivity implements AppController {
 
 
     @Override
-    public com.privenex.selfcamerashot.ui.AppUi getAppUi() {
+    public AppUi getAppUi() {
         // Null until the MainUi transaction commits. The cast assumes the tagged fragment
         // implements AppUi.
-        return (com.privenex.selfcamerashot.ui.AppUi) getSupportFragmentManager().findFragmentByTag(MainUi.TAG);
+        return (AppUi) getSupportFragmentManager().findFragmentByTag(MainUi.TAG);
     }
 
     @Override
