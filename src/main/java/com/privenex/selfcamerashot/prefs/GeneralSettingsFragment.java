@@ -24,7 +24,7 @@ public class GeneralSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings_general, container, false);
-        RadioGroup soundStyles = (RadioGroup) rootView.findViewById(R.id.sound_styles);
+        RadioGroup soundStyles = rootView.findViewById(R.id.sound_styles);
         String stored = App.getSettings().getSoundStyle();
         for (int i = 0; i < SOUND_STYLES.length; i++) {
             if (SOUND_STYLES[i].equals(stored)) soundStyles.check(SOUND_STYLE_BUTTONS[i]);

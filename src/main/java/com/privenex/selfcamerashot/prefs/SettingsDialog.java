@@ -87,7 +87,7 @@ public class SettingsDialog extends DialogFragment  {
         // The hosting activity must be an AppController, or this cast throws ClassCastException.
         AppController activity = (AppController) getActivity();
 
-        Button closeBtn = (Button) rootView.findViewById(R.id.close);
+        Button closeBtn = rootView.findViewById(R.id.close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class SettingsDialog extends DialogFragment  {
 
 
         // Tabs
-        TabLayout tabLayout = (TabLayout)rootView. findViewById(R.id.tab_layout);
+        TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         // Tab order must match the page order of mAdapter, because a tab's position is used
         // directly as the page index.
         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_settings_tab_general));

@@ -84,8 +84,8 @@ public class VideoSettingsFragment extends Fragment {
     private void setupVideoQualityList(View rootView) {
         if(mCameraCapabilities == null) return;
 
-        AppCompatSpinner spinnerView = (AppCompatSpinner)rootView.findViewById(R.id.video_qualities);
-        TextView spinnerLabel = (TextView)rootView.findViewById(R.id.video_quality_label);
+        AppCompatSpinner spinnerView = rootView.findViewById(R.id.video_qualities);
+        TextView spinnerLabel = rootView.findViewById(R.id.video_quality_label);
 
 
         final List<Size> sizeValues  = mCameraCapabilities.getSupportedVideoSizes();
@@ -145,8 +145,8 @@ public class VideoSettingsFragment extends Fragment {
     }
 
     private void setupRecordAudioSetting(View rootView) {
-        final RadioButton enableBtn = (RadioButton) rootView.findViewById(R.id.radio_record_audio_on);
-        final RadioButton disableBtn = (RadioButton) rootView.findViewById(R.id.radio_record_audio_off);
+        final RadioButton enableBtn = rootView.findViewById(R.id.radio_record_audio_on);
+        final RadioButton disableBtn = rootView.findViewById(R.id.radio_record_audio_off);
 
         // The stored value checks exactly one button before listeners are attached, so the initial
         // state is not written back.
@@ -177,8 +177,8 @@ public class VideoSettingsFragment extends Fragment {
     private void setupFocusModeList(View rootView) {
         if(mCameraCapabilities == null ) return;
 
-        AppCompatSpinner spinnerView = (AppCompatSpinner)rootView.findViewById(R.id.focus_modes);
-        TextView spinnerLabel = (TextView)rootView.findViewById(R.id.focus_modes_label);
+        AppCompatSpinner spinnerView = rootView.findViewById(R.id.focus_modes);
+        TextView spinnerLabel = rootView.findViewById(R.id.focus_modes_label);
 
         do{
             if(mCameraCapabilities.getSupportedFocusModes().isEmpty()){

@@ -317,9 +317,9 @@ public class BaseVideoModule extends Module {
         setShutterImage(R.drawable.ic_action_start_recording);
 
         mChronoPanel = container.findViewById(R.id.chronometer_panel);
-        mChrono = (Chronometer) container.findViewById(R.id.chronometer);
+        mChrono = container.findViewById(R.id.chronometer);
 
-        mPreviewOverlay = (GraphicOverlay) container.findViewById(R.id.preview_overlay);
+        mPreviewOverlay = container.findViewById(R.id.preview_overlay);
 
         mCameraViewPlugin.initView(mPreviewContainer);
         mPreviewPlugin.initView(mFocusUi);

@@ -147,17 +147,17 @@ public class FlavoredModule extends Fragment implements IModule, CameraUi, View.
     }
 
     protected void initView(View container) {
-        mPreviewContainer = (ViewGroup) container.findViewById(R.id.preview_container);
+        mPreviewContainer = container.findViewById(R.id.preview_container);
         mFocusUi = (FocusOverlayManager.FocusUI) container.findViewById(R.id.focus_overlay);
-        mModuleUi = (ViewGroup) container.findViewById(R.id.module_ui);
-        mShutterBtn = (ImageButton) container.findViewById(R.id.shutter_button);
+        mModuleUi = container.findViewById(R.id.module_ui);
+        mShutterBtn = container.findViewById(R.id.shutter_button);
         mGalleryBtn = container.findViewById(R.id.gallery_button);
-        mThumbnailView = (ImageView) container.findViewById(R.id.thumbnail);
+        mThumbnailView = container.findViewById(R.id.thumbnail);
         mUiControls.clear();
         addUiControl(mShutterBtn);
         addUiControl(mGalleryBtn);
         addUiControl(mThumbnailView);
-        mMainMenu.attach((ViewGroup) container.findViewById(R.id.main_menu), mMainMenuListener);
+        mMainMenu.attach(container.findViewById(R.id.main_menu), mMainMenuListener);
 
         mShutterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
