@@ -57,9 +57,9 @@ public class PreviewPluginLegacy extends BasePreviewPlugin implements Camera.Pre
 
     @Override
     public void onCloseCamera() {
-        // The preview is stopped only when the state is 2, and stopPreview sets it to 1 before the
+        // The preview is stopped only in STATE_PREVIEW, and stopPreview sets STATE_IDLE before the
         // base class closes the camera.
-        if(checkState(2))
+        if(checkState(STATE_PREVIEW))
             stopPreview();
         super.onCloseCamera();
     }
@@ -158,8 +158,9 @@ public class PreviewPluginLegacy extends BasePreviewPlugin implements Camera.Pre
 
     /**
      * Orientation and parameters are applied and the surface is attached before the camera starts.
-     * The real start and the change to state 2 run on the background handler, so onPreviewStarted
-     * arrives after this method returns. Only failures before the post emit error 1.
+     * The real start and the change to STATE_PREVIEW run on the background handler, so
+     * onPreviewStarted arrives after this method returns. Only failures before the post emit
+     * ERROR_PREVIEW_FAILED.
      */
     @Override
     public synchronized void startPreview() {
@@ -184,7 +185,7 @@ public class PreviewPluginLegacy extends BasePreviewPlugin implements Camera.Pre
                 @Override
                 public void run() {
                     mCamera1.startPreview();
-                    updateState(2);
+                    updateState(STATE_PREVIEW);
                     for (IPreviewPlugin.Listener listener: mListeners) {
                         listener.onPreviewStarted();
                     }
@@ -193,15 +194,16 @@ public class PreviewPluginLegacy extends BasePreviewPlugin implements Camera.Pre
 
         } catch (Exception e){
             LogHelper.logx(TAG, e);
-            emitError(1);
+            emitError(ERROR_PREVIEW_FAILED);
         }
     }
 
     @Override
     public void requestPreviewFrame(){
-        // Nothing is requested in state 1 or 5, or while the controller is unavailable. Each
-        // request registers the callback again, and onPreviewFrame removes it after one frame.
-        if(checkState(1)||checkState(5) || !mCameraController.isAvailable())
+        // Nothing is requested in STATE_IDLE or STATE_STOPPING_PREVIEW, or while the controller is
+        // unavailable. Each request registers the callback again, and onPreviewFrame removes it
+        // after one frame.
+        if(checkState(STATE_IDLE)||checkState(STATE_STOPPING_PREVIEW) || !mCameraController.isAvailable())
             return;
 
         try {
@@ -221,11 +223,11 @@ public class PreviewPluginLegacy extends BasePreviewPlugin implements Camera.Pre
             camera1Wrapper.autoFocus(mAutoFocusCallback);
         } catch (Exception e) {
 
-            // If autoFocus throws, the focus UI is cleared and the state is set to 2, so the
-            // plugin does not keep waiting for a focus callback.
+            // If autoFocus throws, the focus UI is cleared and the state is set to STATE_PREVIEW, so
+            // the plugin does not keep waiting for a focus callback.
             LogHelper.logx(e);
             mFocusUI.clearFocus();
-            updateState(2);
+            updateState(STATE_PREVIEW);
         }
 
 
@@ -234,8 +236,9 @@ public class PreviewPluginLegacy extends BasePreviewPlugin implements Camera.Pre
     @Override
     public void unlockFocus() {
         LogHelper.log(TAG,"unlockFocus");
-        // The state is reset before cancelling, so it ends at 2 even if cancelAutoFocus fails.
-        updateState(2);
+        // The state is reset before cancelling, so it ends at STATE_PREVIEW even if
+        // cancelAutoFocus fails.
+        updateState(STATE_PREVIEW);
         cancelFocus();
     }
 
@@ -248,7 +251,7 @@ public class PreviewPluginLegacy extends BasePreviewPlugin implements Camera.Pre
         } catch (Exception e) {
             LogHelper.logx(e);
         }
-        updateState(2);
+        updateState(STATE_PREVIEW);
     }
     @Override
     protected void setupPreviewTarget(){
@@ -300,7 +303,7 @@ public class PreviewPluginLegacy extends BasePreviewPlugin implements Camera.Pre
         mCamera1.getRawCamera().setPreviewCallback(null);
         mFrameBuffer = null;
         mCamera1.stopPreview();
-        updateState(1);
+        updateState(STATE_IDLE);
         for (IPreviewPlugin.Listener listener: mListeners) {
             listener.onPreviewStopped();
         }

@@ -20,19 +20,20 @@ public class VideoPluginLegacy extends BaseVideoPlugin {
 
 
     /**
-     * Starts only from state 1. The state is 3 while preparing and 2 once recording. On any
-     * failure the camera lock is taken back and the state returns to 1.
+     * Starts only from STATE_READY. The state is STATE_PRE_RECORDING while preparing and
+     * STATE_RECORDING once recording. On any failure the camera lock is taken back and the state
+     * returns to STATE_READY.
      */
     @Override
     public synchronized boolean startRecording(){
         try{
-            if(!checkState(1)) {
+            if(!checkState(STATE_READY)) {
                 LogHelper.log(TAG, "Video plugin not ready " + mState);
                 return false;
             }
 
 
-            updateState(3);
+            updateState(STATE_PRE_RECORDING);
 
             if(mAppController.getLocationManager().isEnabled()) {
                 mLocation = mAppController.getLocationManager().getCurrentLocation();
@@ -51,7 +52,7 @@ public class VideoPluginLegacy extends BaseVideoPlugin {
             mRecordingStartTime = System.currentTimeMillis();
 
             mMediaRecorder.start();
-            updateState(2);
+            updateState(STATE_RECORDING);
             mIsRecording = true;
             for(IVideoPlugin.Listener listener: mListeners){
                 listener.onRecordStarted();
@@ -61,15 +62,15 @@ public class VideoPluginLegacy extends BaseVideoPlugin {
             LogHelper.logx( e);
 
             mCamera1.reconnect();
-            updateState(1);
+            updateState(STATE_READY);
             return false;
         }
     }
 
     @Override
     public synchronized void stopRecording() {
-        // Does nothing unless the state is 2.
-        if( !checkState(2)){
+        // Does nothing unless the state is STATE_RECORDING.
+        if( !checkState(STATE_RECORDING)){
             return;
         }
         try {
@@ -85,12 +86,12 @@ public class VideoPluginLegacy extends BaseVideoPlugin {
             deleteVideoFile(mVideoPath);
 
         } finally{
-            // The camera lock is always taken back and the state returns to 1, whether or not stop
-            // succeeded.
+            // The camera lock is always taken back and the state returns to STATE_READY, whether or
+            // not stop succeeded.
             mCamera1.reconnect();
 
             mIsRecording = false;
-            updateState(1);
+            updateState(STATE_READY);
         }
     }
 
@@ -118,7 +119,7 @@ public class VideoPluginLegacy extends BaseVideoPlugin {
             if(mCamera1.isUnlocked()){
                 mCamera1.reconnect();
             }
-            updateState(1);
+            updateState(STATE_READY);
         }
     }
 
@@ -130,11 +131,11 @@ public class VideoPluginLegacy extends BaseVideoPlugin {
     @Override
     protected void onPreviewStarted() {
         LogHelper.log(TAG,"onPreviewStarted " + mState);
-        // A restarted preview leaves states 2 and 3 alone; any other state becomes 1, ready to
-        // record.
-        if (!checkState(2)
-        && !checkState(3))
-            updateState(1);
+        // A restarted preview leaves STATE_RECORDING and STATE_PRE_RECORDING alone; any other
+        // state becomes STATE_READY, ready to record.
+        if (!checkState(STATE_RECORDING)
+        && !checkState(STATE_PRE_RECORDING))
+            updateState(STATE_READY);
     }
 
     // Prepares media recorder.

@@ -14,8 +14,9 @@ import com.privenex.taflib.helpers.LogHelper;
 import com.privenex.taflib.types.WeakArrayList;
 
 /**
- * State is an integer code: 0 after start(), 1 when idle with the preview running (the isReady
- * state), 7 while a capture is in progress. takePicture is accepted only in state 1 or 4.
+ * State: STATE_IDLE after start(), STATE_READY when idle with the preview running (the isReady
+ * state), STATE_STARTING_CAPTURE while a capture is in progress. takePicture is accepted only in
+ * STATE_READY or STATE_FOCUS_LOCKED.
  */
 public class BasePhotoPlugin implements IPhotoPlugin  {
 
@@ -61,14 +62,14 @@ public class BasePhotoPlugin implements IPhotoPlugin  {
 
         // Any other state is rejected, including 7, so a second request during a capture returns
         // false.
-        if (!checkState(1) && ! checkState(4)) {
+        if (!checkState(STATE_READY) && ! checkState(STATE_FOCUS_LOCKED)) {
             LogHelper.log(TAG, "State prevents takePicture "  + mState);
             return false;
         }
 
         // Set before focusing so re-entry is blocked. onCaptureCompleted() or rollback() returns
-        // the state to 1.
-        updateState(7);
+        // the state to STATE_READY.
+        updateState(STATE_STARTING_CAPTURE);
 
         // Frames are paused only when enabled. onCaptureCompleted() resumes them under the same
         // check.
@@ -84,12 +85,12 @@ public class BasePhotoPlugin implements IPhotoPlugin  {
             return false;
         }
 
-        if (!checkState(1) && ! checkState(4)) {
+        if (!checkState(STATE_READY) && ! checkState(STATE_FOCUS_LOCKED)) {
             LogHelper.log(TAG, "State prevents takePicture "  + mState);
             return false;
         }
 
-        updateState(7);
+        updateState(STATE_STARTING_CAPTURE);
 
         if (mCameraController.getSettings().getEnablePreviewFrames())
             mPreviewPlugin.pausePreviewFrames();
@@ -132,7 +133,7 @@ public class BasePhotoPlugin implements IPhotoPlugin  {
 
     @Override
     public void start() {
-        updateState(0);
+        updateState(STATE_IDLE);
         // A 0x0 size never equals a real photo size, so the next onSettingsChanged() rebuilds the
         // target.
         mCurrentPhotoSize = new Size(0,0);
@@ -191,12 +192,12 @@ public class BasePhotoPlugin implements IPhotoPlugin  {
 
     @Override
     public boolean isReady() {
-        return checkState(1);
+        return checkState(STATE_READY);
     }
 
     @Override
     public void rollback() {
-        updateState(1);
+        updateState(STATE_READY);
     }
 
     /**
@@ -205,9 +206,9 @@ public class BasePhotoPlugin implements IPhotoPlugin  {
     protected void onCaptureCompleted() {
         LogHelper.log(TAG, "onCaptureCompleted");
         try {
-            // Back to 1 first so takePicture() is accepted again. The preview resumes 10 ms later
-            // on mUiHandler's thread.
-            updateState(1);
+            // Back to STATE_READY first so takePicture() is accepted again. The preview resumes 10 ms
+            // later on mUiHandler's thread.
+            updateState(STATE_READY);
             mPreviewPlugin.unlockFocus();
             mUiHandler.postDelayed(new Runnable() {
                 @Override
@@ -276,7 +277,7 @@ public class BasePhotoPlugin implements IPhotoPlugin  {
     }
 
     protected void onPreviewStarted() {
-        updateState(1);
+        updateState(STATE_READY);
     }
 
 
