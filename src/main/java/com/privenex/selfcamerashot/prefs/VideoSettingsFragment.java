@@ -180,13 +180,11 @@ public class VideoSettingsFragment extends Fragment {
         AppCompatSpinner spinnerView = rootView.findViewById(R.id.focus_modes);
         TextView spinnerLabel = rootView.findViewById(R.id.focus_modes_label);
 
-        do{
-            if(mCameraCapabilities.getSupportedFocusModes().isEmpty()){
-                spinnerView.setVisibility(View.GONE);
-                spinnerLabel.setVisibility(View.GONE);
-                return;
-            }
-        }while(false);
+        if(mCameraCapabilities.getSupportedFocusModes().isEmpty()){
+            spinnerView.setVisibility(View.GONE);
+            spinnerLabel.setVisibility(View.GONE);
+            return;
+        }
 
 
 

@@ -106,9 +106,8 @@ public class BaseVideoModule extends Module {
         }
 
         Location loc = mAppController.getLocationManager().getCurrentLocation();
-        Uri uri = mAppController.getGalleryController().addVideoFileToMediaStore(file,
+        return mAppController.getGalleryController().addVideoFileToMediaStore(file,
                 size.width(), size.height(), duration, loc);
-        return uri;
     }
 
     protected IPreviewPlugin.Listener mPreviewPluginListener = new IPreviewPlugin.Listener() {
