@@ -32,7 +32,7 @@ import java.util.Collections;
 import adnetwork.AdNetwork;
 import billing.BillingService;
 
-public class StartJobsTest extends AppTest {
+public class ActivityLifecycleTest extends AppTest {
 
     @Test
     public void adsAreAskedForAFreeUser() {
