@@ -465,7 +465,7 @@ public class BaseVideoModule extends Module {
             if (caps.supports(CameraCapabilities.FlashMode.OFF)) {
                 App.getSettings().setVideoFlashMode(camId,CameraCapabilities.FlashMode.OFF);
             } else {
-                CameraCapabilities.FlashMode flashMode = (CameraCapabilities.FlashMode) caps.getSupportedFlashModes().iterator().next();
+                CameraCapabilities.FlashMode flashMode = caps.getSupportedFlashModes().iterator().next();
                 App.getSettings().setVideoFlashMode(camId,flashMode);
             }
         }
